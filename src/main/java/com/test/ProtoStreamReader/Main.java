@@ -1,0 +1,37 @@
+package com.test.ProtoStreamReader;
+
+import com.spinn3r.api.EntryDecoderFactory;
+import com.spinn3r.api.protobuf.ContentApi;
+import com.spinn3r.api.util.Decoder;
+import com.spinn3r.api.util.Decompress;
+
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class Main {
+	
+	
+	public static void main(String[] args) throws IOException {
+		
+		// Dump every entry of the stream into data.txt.
+		EntryDecoderFactory factory = EntryDecoderFactory.newFactory();
+	    Decoder<ContentApi.Entry> decoder = null;
+	    FileWriter fw8 = new FileWriter("data.txt");
+	    try {
+	      ContentApi.Entry entry;
+	      decoder = factory.get("C:\\Users\\user\\Desktop\\ProtoReader\\news\\3.protostream");
+	      // read() returns null once the stream is exhausted, which ends the loop.
+	      while ((entry = decoder.read()) != null) {
+	        Decompress.getContentAsString(entry.getPermalinkEntry().getContentExtract());
+	        fw8.write(entry + "g\n\n\n\n\n");
+	      }
+	    } finally {
+	      // decoder stays null if factory.get throws, so close it only when it was opened.
+	      if (decoder != null) {
+	        decoder.close();
+	      }
+	      fw8.close();
+	    }
+	}
+	
+}
