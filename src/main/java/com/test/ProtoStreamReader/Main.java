@@ -5,6 +5,7 @@ import com.spinn3r.api.protobuf.ContentApi;
 import com.spinn3r.api.util.Decoder;
 import com.spinn3r.api.util.Decompress;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
@@ -12,6 +13,14 @@ public class Main {
 	
 	
 	public static void main(String[] args) throws IOException {
+		
+		// Convert the given stream file, or every stream of the given folder, to CSV.
+		if (args.length > 0) {
+			File source = new File(args[0]);
+			SocialMediaDataParser parser = new SocialMediaDataParser();
+			System.out.println(source.isDirectory() ? parser.parseDir(source) : parser.parseFile(source));
+			return;
+		}
 		
 		// Dump every entry of the stream into data.txt.
 		EntryDecoderFactory factory = EntryDecoderFactory.newFactory();

@@ -124,7 +124,7 @@ public class SocialMediaDataParser {
 				csvFileName = fileName + ".csv";
 			}
 			// With no parent directory the CSV is created relative to the working directory.
-			File csvFile = new File((parentFile == null?"" : parentFile.getPath()+"\\") + csvFileName);
+			File csvFile = new File((parentFile == null?"" : parentFile.getPath()+File.separator) + csvFileName);
 			fw = new FileWriter(csvFile);
 			
 			// Define CSV Headers.
@@ -166,7 +166,7 @@ public class SocialMediaDataParser {
 		String csvFileName = null;
 		try{
 			// Create CSV file.
-			csvFileName = sourceDir.getAbsolutePath() + "\\data.csv";
+			csvFileName = sourceDir.getAbsolutePath() + File.separator + "data.csv";
 			File csvFile = new File(csvFileName);
 			fw = new FileWriter(csvFile);
 			
