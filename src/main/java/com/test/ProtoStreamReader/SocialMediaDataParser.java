@@ -48,7 +48,7 @@ public class SocialMediaDataParser {
 		    	String foundDate = entry.getFeedEntry().getDateFound();
 		    	
 		    	// Author.
-		    	String author = entry.getFeedEntry().getAuthor(0).getName();
+		    	String author = entry.getFeedEntry().getAuthorCount() == 0 ? "" : entry.getFeedEntry().getAuthor(0).getName();
 		    	
 		    	// Link.
 		    	String link = entry.getPermalinkEntry().getLink(0).getHref();

@@ -76,7 +76,9 @@ public class MainTest {
 	@Test
 	public void fileGetsItsCsvBesideIt() throws IOException {
 		File stream = folder.newFile("3.protostream");
-		write(stream, entry("one", "<p>Hello\n<b>world</b></p>", "a", "b"), entry("two", null));
+		ContentApi.Entry.Builder two = entry("two", null).toBuilder();
+		two.getFeedEntryBuilder().clearAuthor();
+		write(stream, entry("one", "<p>Hello\n<b>world</b></p>", "a", "b"), two.build());
 		Main.main(new String[] { stream.getPath() });
 		List<CSVRecord> rows = read(new File(folder.getRoot(), "3.csv"));
 		assertEquals(3, rows.size());
@@ -84,8 +86,8 @@ public class MainTest {
 				"Category", "Author", "Content"), rows.get(0).toList());
 		assertEquals(Arrays.asList("Page one", "one", "2026-12-01", "2026-12-02", "news.example.org", "https://news.example.org/one",
 				"News", "a:b", "Ann", "Hello world"), rows.get(1).toList());
-		// No categories and no content extract leave their fields empty.
-		assertEquals(Arrays.asList("", ""), Arrays.asList(rows.get(2).get(7), rows.get(2).get(9)));
+		// No categories, no author and no content extract leave their fields empty.
+		assertEquals(Arrays.asList("", "", ""), Arrays.asList(rows.get(2).get(7), rows.get(2).get(8), rows.get(2).get(9)));
 	}
 	
 	@Test
