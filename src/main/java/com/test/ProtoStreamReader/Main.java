@@ -25,21 +25,21 @@ public class Main {
 		// Dump every entry of the stream into data.txt.
 		EntryDecoderFactory factory = EntryDecoderFactory.newFactory();
 	    Decoder<ContentApi.Entry> decoder = null;
-	    FileWriter fw8 = new FileWriter("data.txt");
+	    FileWriter fw = new FileWriter("data.txt");
 	    try {
 	      ContentApi.Entry entry;
 	      decoder = factory.get("C:\\Users\\user\\Desktop\\ProtoReader\\news\\3.protostream");
 	      // read() returns null once the stream is exhausted, which ends the loop.
 	      while ((entry = decoder.read()) != null) {
 	        Decompress.getContentAsString(entry.getPermalinkEntry().getContentExtract());
-	        fw8.write(entry + "g\n\n\n\n\n");
+	        fw.write(entry + "g\n\n\n\n\n");
 	      }
 	    } finally {
 	      // decoder stays null if factory.get throws, so close it only when it was opened.
 	      if (decoder != null) {
 	        decoder.close();
 	      }
-	      fw8.close();
+	      fw.close();
 	    }
 	}
 	
